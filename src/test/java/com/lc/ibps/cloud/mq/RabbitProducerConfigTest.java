@@ -10,19 +10,16 @@ import com.lc.ibps.cloud.mq.core.model.DefaultMessage;
 import com.lc.ibps.cloud.mq.producer.rabbit.config.RabbitProducerConfig;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.extension.ExtendWith;
+import org.springframework.amqp.core.Queue;
 import org.springframework.amqp.rabbit.connection.CachingConnectionFactory;
 import org.springframework.amqp.rabbit.core.RabbitAdmin;
 import org.springframework.amqp.rabbit.core.RabbitTemplate;
 import org.springframework.amqp.utils.SerializationUtils;
 import org.springframework.boot.test.context.runner.ApplicationContextRunner;
-import org.springframework.boot.test.system.CapturedOutput;
-import org.springframework.boot.test.system.OutputCaptureExtension;
 
 /**
  * Tests against the local RabbitMQ.
  */
-@ExtendWith(OutputCaptureExtension.class)
 class RabbitProducerConfigTest {
 	private final ApplicationContextRunner runner = new ApplicationContextRunner().withUserConfiguration(MqProducerApplication.class);
 
@@ -49,7 +46,7 @@ class RabbitProducerConfigTest {
 					assertEquals(1234, factory.getRabbitConnectionFactory().getConnectionTimeout());
 				});
 		runner.withPropertyValues("com.lc.mq.rabbit.port=1", "com.lc.mq.rabbit.addresses=")
-				.run(context -> assertTrue(context.getBean("messageChannel").equals(null)));
+				.run(context -> assertThat(context).hasFailed());
 	}
 
 	@Test
@@ -64,15 +61,19 @@ class RabbitProducerConfigTest {
 	}
 
 	@Test
-	void brokerFailureIsOnlyLogged(CapturedOutput output) {
-		for (String setting : new String[] {"com.lc.mq.rabbit.port=1", "com.lc.mq.rabbit.virtual-host=missing"}) {
-			runner.withPropertyValues(setting).run(context -> {
-				assertThat(context).hasNotFailed();
-				assertTrue(context.getBean("messageChannel").equals(null));
-				assertTrue(context.getBean("commandChannel").equals(null));
-			});
-		}
-		assertThat(output).contains("RabbitMQ initial failed");
+	void brokerFailureStopsTheStart() {
+		runner.run(context -> {
+			RabbitAdmin admin = context.getBean(RabbitAdmin.class);
+			for (String route : new String[] {"message", "command"}) {
+				admin.deleteQueue("ibps.topic." + route);
+				admin.declareQueue(new Queue("ibps.topic." + route, false));
+				runner.run(failed -> {
+					admin.deleteQueue("ibps.topic." + route);
+					assertThat(failed).getFailure().hasMessageContaining("'" + route + "Channel'");
+				});
+			}
+		});
+		runner.withPropertyValues("com.lc.mq.rabbit.port=1").run(context -> assertThat(context).getFailure().hasMessageContaining("RabbitMQ initial failed"));
 	}
 
 }

@@ -106,8 +106,9 @@ public class RabbitProducerConfig {
 
 			channel.queueBind("ibps.topic.message", "ibps.exchange.message", "ibps.routing.key.message");
 		} catch (Exception e) {
-			// Any declare or connect failure is only logged, so this bean is then null.
+			// Any declare or connect failure is logged and stops the start.
 			logger.error("RabbitMQ initial failed:", e);
+			throw new IllegalStateException("RabbitMQ initial failed", e);
 		}
 
 		return channel;
@@ -134,8 +135,9 @@ public class RabbitProducerConfig {
 
 			channel.queueBind("ibps.topic.command", "ibps.exchange.command", "ibps.routing.key.command");
 		} catch (Exception e) {
-			// A failure here is only logged as well, leaving this bean null.
+			// A failure here is logged and stops the start as well.
 			logger.error("RabbitMQ initial failed:", e);
+			throw new IllegalStateException("RabbitMQ initial failed", e);
 		}
 
 		return channel;
