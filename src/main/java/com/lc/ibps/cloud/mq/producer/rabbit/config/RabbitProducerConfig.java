@@ -15,7 +15,6 @@ import org.springframework.amqp.rabbit.connection.CachingConnectionFactory;
 import org.springframework.amqp.rabbit.connection.ConnectionFactory;
 import org.springframework.amqp.rabbit.core.RabbitAdmin;
 import org.springframework.amqp.rabbit.core.RabbitTemplate;
-import org.springframework.amqp.support.converter.MessageConverter;
 import org.springframework.amqp.support.converter.SimpleMessageConverter;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
@@ -80,8 +79,7 @@ public class RabbitProducerConfig {
 		// Inside a @Configuration class this call goes through the Spring proxy, so it returns the
 		// container's connectionFactory bean rather than building a new factory.
 		RabbitTemplate rabbitTemplate = new RabbitTemplate(connectionFactory());
-		MessageConverter messageConverter = new SimpleMessageConverter();
-		rabbitTemplate.setMessageConverter(messageConverter);
+		rabbitTemplate.setMessageConverter(new SimpleMessageConverter());
 		return rabbitTemplate;
 	}
 
