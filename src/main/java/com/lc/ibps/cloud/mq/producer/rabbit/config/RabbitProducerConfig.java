@@ -144,11 +144,9 @@ public class RabbitProducerConfig {
 	/**
 	 * 消息生产者。
 	 */
-	@SuppressWarnings("rawtypes")
 	@Bean("messageQueueProducer")
 	public IMessageQueueProducer<DefaultMessage<?>> rabbitMessageQueueProducer() {
-		IMessageQueueProducer producer = new RabbitMessageQueueProducer();
-		return producer;
+		return new RabbitMessageQueueProducer();
 	}
 
 }
